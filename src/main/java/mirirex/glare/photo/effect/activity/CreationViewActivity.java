@@ -21,16 +21,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.f.b.m;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.startapp.android.publish.adsCommon.a_2;
-import com.startapp.android.publish.adsCommon.d_2;
-import com.startapp.android.publish.adsCommon.e;
-import com.startapp.android.publish.adsCommon.f;
+import com.startapp.android.publish.adsCommon.Ad;
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import mirirex.glare.photo.effect.R;
 import mirirex.glare.photo.effect.MitUtils.AdCounterPrefs;
@@ -74,7 +77,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     Activity activity;
     AdRequest adRequest;
     InterstitialAd interstitialAd;
-    d_2 startAppAd;
+    StartAppAd startAppAd;
     DeleteAlertHelper dialogHelper;
 
 
@@ -95,9 +98,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         activity = this;
         adRequest = new AdRequest.Builder().build();
 
-        e.a(activity, "206929755", true);
-        d_2.z();
-        startAppAd = new d_2(activity);
+        StartAppSDK.init(activity, "206929755", true);
+        StartAppAd.z();
+        startAppAd = new StartAppAd(activity);
         trackLaunchCount();
         setupAds();
         // The helper is given the adRequest built above, so that request must exist before this
@@ -117,7 +120,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG)
                         .show();
             } else {
-                imageFolder =  new File(Environment.getExternalStorageDirectory() + File.separator +  AppConstants.FOLDER_NAME);
+                imageFolder =  new File(Environment.getExternalStorageDirectory() + File.separator +  AppConstants.folderName);
             }
 
             // create folder if not exists
@@ -157,14 +160,14 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         }
 
         //add page change listener on viewpager to track page change
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i2) {
+            public void onPageScrolled(int i, float v, int i2) {
 
             }
 
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 try {
                     if (imageFiles.length > 0) {
                         updatePageCounter();
@@ -175,7 +178,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -477,7 +480,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if(AdCounterPrefs.getSplashCount(activity) == AdCounterPrefs.splashThreshold){
                 AdCounterPrefs.setSplashCount(activity, 0);
             }else{
-                d_2.z();
+                StartAppAd.z();
                 AdCounterPrefs.setSplashCount(activity, AdCounterPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -505,9 +508,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                     showRewardedAd();
                     // otherwise show StartApp Ad
                 }else{
-                    startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                    startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(a_2 arg0) {
+                        public void a(Ad arg0) {
                             startAppAd.i();
 
                             // increase counters and save to preference
@@ -518,7 +521,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void b(a_2 arg0) {
+                        public void b(Ad arg0) {
 
                         }
                     });
@@ -528,24 +531,24 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showRewardedAd(){
-        final d_2 ad = new d_2(activity);
+        final StartAppAd ad = new StartAppAd(activity);
 
-        ad.a(new f() {
+        ad.setVideoListener(new VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
 
             }
         });
 
-        ad.a(d_2.a.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(a_2 arg0) {
+            public void a(Ad arg0) {
                 ad.i();
                 AdCounterPrefs.setRewardCount(activity,0);
             }
 
             @Override
-            public void b(a_2 arg0) {
+            public void b(Ad arg0) {
 
             }
         });
@@ -590,23 +593,23 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 // With no paths the page stays empty, and a failure while starting the load is
                 // only printed.
                 if (filePaths != null) {
-                    l.a(getActivity())
-                            .a(filePaths[pageIndex])
-                            .f()
-                            .a(new com.bumptech.glide.f.f<String, com.bumptech.glide.load.resource.b.b>() {
+                    Glide.with(getActivity())
+                            .load(filePaths[pageIndex])
+                            .dontAnimate()
+                            .listener(new RequestListener<String, GlideDrawable>() {
                                 @Override
-                                public boolean a(Exception e, String aQuery, m<com.bumptech.glide.load.resource.b.b> target, boolean isFirstResource) {
+                                public boolean onException(Exception e, String aQuery, Target<GlideDrawable> target, boolean isFirstResource) {
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(com.bumptech.glide.load.resource.b.b resource, String aQuery, m<com.bumptech.glide.load.resource.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                                public boolean onResourceReady(GlideDrawable resource, String aQuery, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                     // Both callbacks return false, and only the success one clears
                                     // imgPreview. The image itself is loaded into imgRow.
                                     imageView.setImageBitmap(null);
                                     return false;
                                 }
-                            }).a(imgRow);
+                            }).into(imgRow);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

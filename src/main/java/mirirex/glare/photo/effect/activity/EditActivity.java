@@ -133,8 +133,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         //adding Toolbar
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().a("Glare Effects");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Glare Effects");
             //setting icon to toolbar navigation icon
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(),R.drawable.ic_arrow_back_white_24dp));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -493,35 +493,35 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             Integer resource = null;
             if(catagoryName.equalsIgnoreCase("1"))
             {
-                resource = AppConstants.stickerSet1[selectedPosition];
+                resource = AppConstants.CAKE_SMILEYS[selectedPosition];
             }
             else if(catagoryName.equalsIgnoreCase("2"))
             {
-                resource = AppConstants.stickerSet2[selectedPosition];
+                resource = AppConstants.CARTOON_SMILEYS[selectedPosition];
             }
             else if(catagoryName.equalsIgnoreCase("3"))
             {
-                resource = AppConstants.stickerSet3[selectedPosition];
+                resource = AppConstants.COMIC_SMILEYS[selectedPosition];
             }
             else if(catagoryName.equalsIgnoreCase("4"))
             {
-                resource = AppConstants.stickerSet4[selectedPosition];
+                resource = AppConstants.EMOJI_SMILEYS[selectedPosition];
             }
             else if(catagoryName.equalsIgnoreCase("5"))
             {
-                resource = AppConstants.stickerSet5[selectedPosition];
+                resource = AppConstants.FACE_SMILEYS[selectedPosition];
             }
             else if(catagoryName.equalsIgnoreCase("6"))
             {
-                resource = AppConstants.stickerSet6[selectedPosition];
+                resource = AppConstants.FLOWER_SMILEYS[selectedPosition];
             }
             else if(catagoryName.equalsIgnoreCase("7"))
             {
-                resource = AppConstants.stickerSet7[selectedPosition];
+                resource = AppConstants.GLASS_SMILEYS[selectedPosition];
             }
             else if(catagoryName.equalsIgnoreCase("8"))
             {
-                resource = AppConstants.stickerSet8[selectedPosition];
+                resource = AppConstants.LOVE_SMILEYS[selectedPosition];
             }
             addStickerImage(resource);
         }
@@ -624,7 +624,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // taken without them.
             if(editContainer.getChildCount() != 0)
                 hideControlsIfNeeded();
-            ViewExporter.exportedBitmap = ViewExporter.exportView(editContainer);
+            ViewExporter.capturedBitmap = ViewExporter.exportView(editContainer);
             startActivity(new Intent(getApplicationContext(),FinalActivity.class));
         }
         catch (Exception e)
@@ -736,7 +736,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         // Splash counting runs only while the ad count is below 10. The splash count climbs by one
         // per call until it equals splashThreshold, and the next call resets it to 0. With a
         // threshold of 3, it goes 0, 1, 2, 3, 0.
-        if(AdCounterPrefs.getAdCount(activity) < 10) {
+        if(AdCounterPrefs.getMitSplashCount(activity) < 10) {
             if(AdCounterPrefs.getSplashCount(activity) == AdCounterPrefs.splashThreshold)
             {
                 AdCounterPrefs.setSplashCount(activity,0);
@@ -760,12 +760,12 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         if (getResources().getBoolean(R.bool.isAdVisible)) {
             if (interstitialAd.isLoaded()) {
                 if (AdCounterPrefs.getRewardGameCount(activity) == AdCounterPrefs.rewardThreshold) {
-                    AdCounterPrefs.setAdCount(activity,0);
+                    AdCounterPrefs.setMitSplashCount(activity,0);
                     AdCounterPrefs.setRewardGameCount(activity,0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdCounterPrefs.setAdCount(activity,0);
+                    AdCounterPrefs.setMitSplashCount(activity,0);
                     AdCounterPrefs.setRewardGameCount(activity,AdCounterPrefs.getRewardGameCount(activity) + 1);
                 }
             } else {
@@ -782,7 +782,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                             // Both counters rise only when callback a runs, not when the load is
                             // merely requested.
                             AdCounterPrefs.setRewardCount(activity, AdCounterPrefs.getRewardCount(activity) + 1);
-                            AdCounterPrefs.setAdCount(activity,AdCounterPrefs.getAdCount(activity) + 1);
+                            AdCounterPrefs.setMitSplashCount(activity,AdCounterPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
@@ -803,7 +803,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         rewardedAd.setVideoListener(new VideoListener() {
 
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
 
@@ -842,15 +842,15 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onBindViewHolder(final BitmapViewHolder holder, int position) {
             //getting single Bitmap object from the array list
-            Bitmap frameBmp = Bitmap.createScaledBitmap(frames.get(holder.f()),300,300,true);
+            Bitmap frameBmp = Bitmap.createScaledBitmap(frames.get(holder.getAdapterPosition()),300,300,true);
             //displaying the scaled bitmap in the image view
             holder.frameView.setImageBitmap(frameBmp);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Same pattern as the main image: clear first, then set the chosen frame.
                     frameImage.setImageBitmap(null);
-                    frameImage.setImageBitmap(frames.get(holder.f()));
+                    frameImage.setImageBitmap(frames.get(holder.getAdapterPosition()));
                 }
             });
         }

@@ -104,10 +104,10 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
 
         setSupportActionBar(toolbar);
-        if (b() != null) {
-            b().c(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_arrow_back_white_24dp));
-            b().d(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             toolbar.setTitle("SAVE IMAGE");
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -237,7 +237,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
     private void updateLaunchCounter() {
         // The splash count advances only while the fallback ad count is under 10. It cycles back
         // to 0 after reaching splashThreshold; with a threshold of 3 it runs 0, 1, 2, 3, 0.
-        if(AdCounterPrefs.getFallbackAdCount(activity) < 10) {
+        if(AdCounterPrefs.getMitSplashCount(activity) < 10) {
             if(AdCounterPrefs.getSplashCount(activity) == AdCounterPrefs.splashThreshold) {
                 AdCounterPrefs.setSplashCount(activity, 0);
             } else {
@@ -257,12 +257,12 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                 // fallback count to 0. The reward game count climbs by one per show and is reset
                 // once it equals rewardThreshold.
                 if (AdCounterPrefs.getRewardGameCount(activity) == AdCounterPrefs.rewardThreshold) {
-                    AdCounterPrefs.setFallbackAdCount(activity, 0);
+                    AdCounterPrefs.setMitSplashCount(activity, 0);
                     AdCounterPrefs.setRewardGameCount(activity, 0);
                     interstitialAd.show();
                 } else {
                     interstitialAd.show();
-                    AdCounterPrefs.setFallbackAdCount(activity, 0);
+                    AdCounterPrefs.setMitSplashCount(activity, 0);
                     AdCounterPrefs.setRewardGameCount(activity, AdCounterPrefs.getRewardGameCount(activity) + 1);
 
                 }
@@ -281,7 +281,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
                             startAppAd.i();
                             AdCounterPrefs.setRewardCount(activity, AdCounterPrefs.getRewardCount(activity) + 1);
-                            AdCounterPrefs.setFallbackAdCount(activity, AdCounterPrefs.getFallbackAdCount(activity) + 1);
+                            AdCounterPrefs.setMitSplashCount(activity, AdCounterPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override

@@ -20,7 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -68,9 +68,9 @@ public class LensActivity extends AppCompatActivity {
         loadAds();
 
         setSupportActionBar(toolbar);
-        if (b() != null) {
-            b().c(true);
-            b().a("ADD LENS");
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("ADD LENS");
             toolbar.setNavigationIcon(ContextCompat.getDrawable(getApplicationContext(),R.drawable.ic_arrow_back_white_24dp));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
@@ -194,8 +194,8 @@ public class LensActivity extends AppCompatActivity {
             }
 
             itemImage =(ImageView) v.findViewById(R.id.img_gridlens);
-            l.c(context).a(lensIcons[position]).f()
-                    .a(itemImage);
+            Glide.with(context).load(lensIcons[position]).dontAnimate()
+                    .into(itemImage);
 
             return v;
         }

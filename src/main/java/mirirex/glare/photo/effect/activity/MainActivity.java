@@ -279,7 +279,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                 public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                     // A tap opens the store page for the package at that position.
                     String packageName=ads.get(position).getPackageName();
-                    AppStoreLauncher.openAppPage(activity,packageName);
+                    AppStoreLauncher.openStorePage(activity,packageName);
                 }
             });
         }

@@ -7,7 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -32,7 +32,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
 
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
@@ -72,14 +72,14 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                         startActivity(intent);
                     }
-                }).f(Color.RED);
+                }).setActionTextColor(Color.RED);
 
-                View mView = snackbar.c();
+                View mView = snackbar.getView();
 
 // Changing message text color
                 TextView mTextView = (TextView) mView.findViewById(R.id.snackbar_text);
                 mTextView.setTextColor(Color.CYAN);
-                snackbar.d();
+                snackbar.show();
 
 
                 onPermissionDenied(requestCode);

@@ -21,6 +21,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import mirirex.glare.photo.effect.MitUtils.AdsGridServiceUtils.AdGridAdapter;
 import mirirex.glare.photo.effect.MitUtils.AdsGridServiceUtils.AdItem;
@@ -138,7 +139,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             }
             break;
             case R.id.btn_moreappsST: {
-                AppStoreLauncher.moreApps(this);
+                AppStoreLauncher.showMoreApps(this);
             }
             break;
             case R.id.btn_facebookST: {
@@ -188,7 +189,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     String packageName = items.get(position).getPackageName();
-                    AppStoreLauncher.openApp(activity, packageName);
+                    AppStoreLauncher.openStorePage(activity, packageName);
                 }
             });
         }
@@ -253,16 +254,16 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 // Each completed StartApp ad adds one to RewardCount and to MitSplashCount. Ten of
                 // these stop updateAdCounter until an interstitial resets MitSplashCount.
-                startAppAd.a(new com.startapp.android.publish.adsCommon.b.b() {
+                startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+                    public void a(com.startapp.android.publish.adsCommon.Ad ad) {
                         startAppAd.i();
                         AdCounterPrefs.setRewardCount(activity, AdCounterPrefs.getRewardCount(activity) + 1);
                         AdCounterPrefs.setMitSplashCount(activity, AdCounterPrefs.getMitSplashCount(activity) + 1);
                     }
 
                     @Override
-                    public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+                    public void b(com.startapp.android.publish.adsCommon.Ad ad) {
 
                     }
                 });
@@ -273,22 +274,22 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     private void showRewardedAd() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.a(new com.startapp.android.publish.adsCommon.f() {
+        rewardedVideo.setVideoListener(new com.startapp.android.publish.adsCommon.VideoListener() {
             @Override
-            public void a() {
+            public void onVideoCompleted() {
             }
         });
         // Resetting RewardCount to 0 keeps showAd off this branch until the count climbs back to
         // rewardMaxCount.
-        rewardedVideo.a(StartAppAd.AdMode.REWARDED_VIDEO, new com.startapp.android.publish.adsCommon.b.b() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void a(com.startapp.android.publish.adsCommon.Ad ad) {
                 rewardedVideo.i();
                 AdCounterPrefs.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.a_2 ad) {
+            public void b(com.startapp.android.publish.adsCommon.Ad ad) {
 
             }
         });

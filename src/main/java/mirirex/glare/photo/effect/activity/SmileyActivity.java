@@ -21,7 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -233,7 +233,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
                     setResult(RESULT_OK, intent);
                     finish();
                 } else
-                    ToastUtils.show(getApplicationContext(), "Select Atleast 1 Smiley");
+                    ToastUtils.showToast(getApplicationContext(), "Select Atleast 1 Smiley");
                 return true;
 
             default:
@@ -325,7 +325,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
             // smileyImage is overwritten on every bind, so the field only refers to the last cell
             // drawn.
             smileyImage = (ImageView) convertView.findViewById(R.id.img_gridsmiley);
-            l.c(context).a(smileyIds[position]).f().a(smileyImage);
+            Glide.with(context).load(smileyIds[position]).dontAnimate().into(smileyImage);
 
             return convertView;
         }

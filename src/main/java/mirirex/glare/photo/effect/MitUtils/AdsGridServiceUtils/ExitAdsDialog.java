@@ -119,8 +119,8 @@ public class ExitAdsDialog {
      * Load the ads to be displayed on the exit dialog
      */
     private void loadAds() {
-        // isFirstLaunch sets the install flag shared with both loaders, so the first call ever
-        // skips the download count report.
+        // isFirstLaunch sets the install flag shared with both loaders, so only the first call
+        // ever reports the download count.
         if (!isFirstLaunch()) {
             reportDownloadCount();
         }

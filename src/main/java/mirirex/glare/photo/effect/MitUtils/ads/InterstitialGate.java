@@ -1,0 +1,42 @@
+package mirirex.glare.photo.effect.MitUtils.ads;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import mirirex.glare.photo.effect.R;
+
+/**
+ * Base of the save and wallpaper controllers: an interstitial loaded up front (when ads are
+ * visible); proceed() shows it when loaded and finishes once it closes, or finishes at once.
+ */
+abstract class InterstitialGate {
+
+    private final InterstitialAd interstitialAd;
+
+    InterstitialGate(Activity activity, AdRequest adRequest) {
+        interstitialAd = new InterstitialAd(activity);
+        interstitialAd.setAdUnitId(activity.getString(R.string.INTERSTIAL_ID));
+        interstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                onFinished();
+            }
+        });
+        if (activity.getResources().getBoolean(R.bool.isAdVisible)) {
+            interstitialAd.loadAd(adRequest);
+        }
+    }
+
+    void proceed() {
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
+        } else {
+            onFinished();
+        }
+    }
+
+    abstract void onFinished();
+}

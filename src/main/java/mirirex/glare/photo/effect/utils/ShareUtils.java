@@ -1,0 +1,35 @@
+package mirirex.glare.photo.effect.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Shares the app (AppConstants.SHARE_TEXT with its store link) as text through one chosen app.
+ */
+public class ShareUtils {
+
+    public static void shareFacebook(Activity activity) {
+        share(activity, "com.facebook.katana");
+    }
+
+    public static void shareTwitter(Activity activity) {
+        share(activity, "com.twitter.android");
+    }
+
+    public static void shareWhatsapp(Activity activity) {
+        share(activity, "com.whatsapp");
+    }
+
+    public static void shareInstagram(Activity activity) {
+        share(activity, "com.instagram.android");
+    }
+
+    private static void share(Activity activity, String targetPackage) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT
+                + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        intent.setPackage(targetPackage);
+        activity.startActivity(intent);
+    }
+}
