@@ -57,6 +57,7 @@ public class ImageTaskRunner {
                 share.setType("image/jpeg");
                 share.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
                 activity.startActivity(Intent.createChooser(share, "Share image"));
+                ToastUtils.showToast(activity, "Choose where to share the image");
             } else if ("3".equals(code)) {
                 WallpaperManager.getInstance(activity).setBitmap(bitmap);
                 ToastUtils.showToast(activity, "Wallpaper set");

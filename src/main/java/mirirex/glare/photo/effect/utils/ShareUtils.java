@@ -1,7 +1,9 @@
 package mirirex.glare.photo.effect.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.widget.Toast;
 
 /**
  * Shares the app (AppConstants.SHARE_TEXT with its store link) as text through one chosen app.
@@ -30,6 +32,10 @@ public class ShareUtils {
         intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT
                 + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
         intent.setPackage(targetPackage);
-        activity.startActivity(intent);
+        try {
+            activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(activity, "That app is not installed", Toast.LENGTH_SHORT).show();
+        }
     }
 }

@@ -87,7 +87,7 @@ public class AdsGridLoader {
      */
     public void load() {
         // isFirstRun returns false only on the first call across all loaders and sets the flag as
-        // a side effect. So the download count is reported from the second load onward.
+        // a side effect. So only the first load ever reports the download count.
         if (!isFirstRun()) {
             reportDownloadCount();
         }

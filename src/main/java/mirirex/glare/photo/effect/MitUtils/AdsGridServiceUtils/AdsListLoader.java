@@ -84,8 +84,8 @@ public class AdsListLoader {
      * Method to load ads
      */
     public void load() {
-        // isFirstRun sets the shared install flag and returns false only the first time, so the
-        // first load ever skips the download count report.
+        // isFirstRun sets the shared install flag and returns false only the first time, so only
+        // the first load ever reports the download count.
         if (!isFirstRun()) {
             reportDownloadCount();
         }

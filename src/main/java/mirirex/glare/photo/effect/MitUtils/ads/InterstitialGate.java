@@ -9,14 +9,15 @@ import com.google.android.gms.ads.InterstitialAd;
 import mirirex.glare.photo.effect.R;
 
 /**
- * Base of the save and wallpaper controllers: an interstitial loaded up front (when ads are
- * visible); proceed() shows it when loaded and finishes once it closes, or finishes at once.
+ * Base of the editor's saver and the save and wallpaper controllers: an interstitial loaded up
+ * front (when ads are visible); proceed() shows it when loaded and finishes once it closes, or
+ * finishes at once.
  */
-abstract class InterstitialGate {
+public abstract class InterstitialGate {
 
     private final InterstitialAd interstitialAd;
 
-    InterstitialGate(Activity activity, AdRequest adRequest) {
+    protected InterstitialGate(Activity activity, AdRequest adRequest) {
         interstitialAd = new InterstitialAd(activity);
         interstitialAd.setAdUnitId(activity.getString(R.string.INTERSTIAL_ID));
         interstitialAd.setAdListener(new AdListener() {
@@ -30,7 +31,7 @@ abstract class InterstitialGate {
         }
     }
 
-    void proceed() {
+    protected void proceed() {
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         } else {
@@ -38,5 +39,5 @@ abstract class InterstitialGate {
         }
     }
 
-    abstract void onFinished();
+    protected abstract void onFinished();
 }

@@ -25,7 +25,7 @@ public class SaveAdController extends InterstitialGate {
     }
 
     @Override
-    void onFinished() {
+    protected void onFinished() {
         listener.onSaveAdFinished();
     }
 }

@@ -26,7 +26,7 @@ public class WallpaperAdController extends InterstitialGate {
     }
 
     @Override
-    void onFinished() {
+    protected void onFinished() {
         listener.onWallpaperAdFinished();
     }
 }
