@@ -29,13 +29,10 @@ public class AdServer {
     private final HttpServer server;
     private final File appsFile;
 
+    /** Starts on a free port of 127.0.0.1. */
     public AdServer(File appsFile) throws IOException {
-        this(appsFile, 0);
-    }
-
-    public AdServer(File appsFile, int port) throws IOException {
         this.appsFile = appsFile;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }

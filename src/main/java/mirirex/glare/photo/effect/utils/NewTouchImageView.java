@@ -30,7 +30,6 @@ public class NewTouchImageView extends ImageView {
                 return true;
             }
         });
-        fitImage();
     }
 
     private void fitImage() {
