@@ -52,6 +52,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -183,6 +184,18 @@ public class HomeTest {
         grid.performItemClick(row, 0, 0);
         Intent store = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
         assertEquals("market://details?id=com.example.sky", store.getDataString());
+    }
+
+    @Test
+    public void downloadCountIsReportedOnlyOnTheFirstLoad() throws Exception {
+        homeAdsFrom("[" + SKY + "]");
+        start();
+        for (int i = 0; i < 200 && server.requests.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(2, Collections.frequency(server.requests, "getad.php adtype=3"));
+        assertEquals(1, Collections.frequency(server.requests, "updatedownloadcount.php"));
     }
 
     @Test
