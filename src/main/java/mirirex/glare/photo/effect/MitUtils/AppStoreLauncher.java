@@ -15,21 +15,20 @@ public class AppStoreLauncher {
 
     /** Opens the store page of one package. */
     public static void openStorePage(Activity activity, String packageName) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-        }
+        open(activity, "market://details?id=" + packageName,
+                "https://play.google.com/store/apps/details?id=" + packageName);
     }
 
     /** Opens the maker's store listing. */
     public static void showMoreApps(Activity activity) {
+        open(activity, "market://search?q=pub:" + MAKER, "https://play.google.com/store/apps/developer?id=" + MAKER);
+    }
+
+    private static void open(Activity activity, String marketUrl, String webUrl) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + MAKER)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
         } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/developer?id=" + MAKER)));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
         }
     }
 
