@@ -74,11 +74,17 @@ public class PickersTest {
         return edit.findViewById(R.id.relative_edit);
     }
 
+    /** Taps the grid's first cell, then the one at position: only the second stays highlighted. */
     private static void pick(Activity picker, int gridId, int position) {
         GridView grid = picker.findViewById(gridId);
-        View cell = grid.getAdapter().getView(position, null, grid);
-        grid.performItemClick(cell, position, 0);
-        assertTrue(cell.getBackground() instanceof GradientDrawable);
+        for (int tapped : new int[]{0, position}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            grid.performItemClick(grid.getChildAt(tapped), tapped, 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals(i == position, grid.getChildAt(i).getBackground() instanceof GradientDrawable);
+        }
     }
 
     private static View last(ViewGroup group) {

@@ -90,10 +90,11 @@ public class LensActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 lensSelected=true;
                 selectedPosition=position;
-                // The tapped row is highlighted at once. getView re-applies the highlight from
-                // selectedPosition whenever a row is bound again.
+                // The tapped row is highlighted at once, and invalidateViews has the grid rebind
+                // every row, so getView re-applies the highlight from selectedPosition.
                 view.setBackgroundResource(R.drawable.lens_selector);
                 gridLens.setItemChecked(position,true);
+                gridLens.invalidateViews();
 
             }
         });

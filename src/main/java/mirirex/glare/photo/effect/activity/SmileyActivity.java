@@ -94,10 +94,11 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
                                     long id) {
                 smileySelected = true;
                 selectedPosition = position;
-                // Only the tapped cell is restyled here. Other cells take their background from
-                // selectedPosition when getView rebinds them.
+                // The tapped cell is restyled at once, and invalidateViews has the grid rebind every
+                // cell, so getView clears the previous pick's highlight from selectedPosition.
                 v.setBackgroundResource(R.drawable.smiley_selector);
                 gridView.setItemChecked(position, true);
+                gridView.invalidateViews();
             }
         });
 
