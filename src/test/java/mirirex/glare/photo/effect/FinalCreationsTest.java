@@ -196,6 +196,19 @@ public class FinalCreationsTest {
     }
 
     @Test
+    public void viewerShareSendsShownFileWithStoreLink() throws Exception {
+        CreationViewActivity view = openSecondCreation();
+        view.findViewById(R.id.btn_sharefullgallery).performClick();
+        Intent chooser = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(new File(folder, "b.png").getAbsolutePath(),
+                share.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("Get it here: https://play.google.com/store/apps/details?id=" + view.getPackageName()));
+    }
+
+    @Test
     public void deleteWithConfirmRemovesFileAndPage() throws Exception {
         CreationViewActivity view = openSecondCreation();
         view.findViewById(R.id.btn_deletefullgallery).performClick();

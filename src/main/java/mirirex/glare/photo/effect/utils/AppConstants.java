@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 
+import mirirex.glare.photo.effect.BuildConfig;
 import mirirex.glare.photo.effect.R;
 
 import java.util.ArrayList;
@@ -36,7 +37,8 @@ public class AppConstants {
     /** Creations are saved under this folder of the external storage. */
     public static final String folderName = "GlarePhotoEffect";
     public static final String fileNamePrefix = "Glare_";
-    public static final String SHARE_TEXT = "Made with Glare Photo Effect. Get it here:";
+    public static final String SHARE_TEXT = "Made with Glare Photo Effect. Get it here: "
+            + "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID;
 
     private static Typeface typeface;
 

@@ -29,8 +29,7 @@ public class ShareUtils {
     private static void share(Activity activity, String targetPackage) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT
-                + " https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
         intent.setPackage(targetPackage);
         try {
             activity.startActivity(intent);
