@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,10 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -222,15 +223,19 @@ public class FinalCreationsTest {
     }
 
     @Test
-    public void deleteWithoutConfirmWhenAlertPreferenceIsSet() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("delete_image_alert", true).commit();
+    public void deleteWithoutConfirmAfterDontAskAgain() throws Exception {
         CreationViewActivity view = openSecondCreation();
         view.findViewById(R.id.btn_deletefullgallery).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.chk_dontask)).performClick();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertNull(ShadowDialog.getLatestDialog());
         assertFalse(new File(folder, "b.png").exists());
-        assertEquals("1/1", count(view));
+        view.findViewById(R.id.btn_deletefullgallery).performClick();
+        idle();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+        assertFalse(new File(folder, "a.png").exists());
+        assertTrue(view.isFinishing());
     }
 
     @Test
