@@ -47,12 +47,6 @@ public class DeleteAlertHelper {
                     super.onAdFailedToLoad(i);
                     adView.setVisibility(View.GONE);
                 }
-
-                @Override
-                public void onAdLoaded() {
-                    super.onAdLoaded();
-                    adView.setVisibility(View.VISIBLE);
-                }
             });
         }
         new AlertDialog.Builder(activity)
