@@ -1,6 +1,7 @@
 package mirirex.glare.photo.effect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -234,5 +237,20 @@ public class EditorTest {
         open();
         assertEquals(45, AppConstants.frameBitmaps.size());
         assertNotSame(firstFrame, AppConstants.frameBitmaps.get(0));
+    }
+
+    @Test
+    public void closingWhileLoadingClosesDialogAndLeavesNoFrames() throws Exception {
+        ArrayList<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class,
+                new Intent().putExtra("FINAL_URI", tmp.newFile().getPath())).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        // The load gets its thread only after the editor is gone.
+        pending.get(0).run();
+        idle();
+        assertEquals(0, AppConstants.frameBitmaps.size());
     }
 }

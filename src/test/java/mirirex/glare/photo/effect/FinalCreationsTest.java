@@ -231,10 +231,21 @@ public class FinalCreationsTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(new File(folder, "b.png").exists());
+        // a.png has no media-store row now: its file goes all the same.
+        mediaStore.paths.clear();
         view.findViewById(R.id.btn_deletefullgallery).performClick();
         idle();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertFalse(new File(folder, "a.png").exists());
+        assertTrue(view.isFinishing());
+    }
+
+    @Test
+    public void viewerWithoutStorageToastsAndCloses() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Intent intent = new Intent().putExtra("position", 0).putExtra("filepath", new String[0]);
+        CreationViewActivity view = start(CreationViewActivity.class, intent);
+        assertEquals("No SDCARD Found!", ShadowToast.getTextOfLatestToast());
         assertTrue(view.isFinishing());
     }
 

@@ -54,10 +54,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
 
     TextView countLabel;
     /**
-     * viewPager, filePaths and imageFiles are static, so they are shared by every instance of this
-     * activity and are overwritten by each onCreate.
+     * filePaths and imageFiles are static, so they are shared by every instance of this activity
+     * and are overwritten by each onCreate.
      */
-    static ViewPager viewPager;
+    ViewPager viewPager;
     ImageView backButton, shareButton, deleteButton;
 
     private Toast toast;
@@ -119,6 +119,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Toast.makeText(this, "No SDCARD Found!", Toast.LENGTH_LONG)
                         .show();
+                // Without storage there are no photos to page through, so the screen closes.
+                finish();
+                return;
             } else {
                 imageFolder =  new File(Environment.getExternalStorageDirectory() + File.separator +  AppConstants.folderName);
             }
@@ -313,6 +316,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if(file.exists()){
                 //remove file from media storage
                 deleteFromMediaStore(this.getContentResolver(), file);
+                // A photo with no media-store row is still on disk, so the file itself is
+                // deleted. If it cannot be, its page stays and the user is told.
+                if (file.exists() && !file.delete()) {
+                    Toast.makeText(getApplicationContext(), "Could not delete photo", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Read the page index before removePage changes the adapter's contents.
                 int currentPageNo = viewPager.getCurrentItem();
 
@@ -421,10 +430,9 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      */
     @Override
     public void onBackPressed(){
-        // showInterstitialAd runs after the default back handling has already begun closing the
-        // activity.
-        super.onBackPressed();
+        // The ad is requested before the default back handling closes the activity.
         showInterstitialAd();
+        super.onBackPressed();
         finish();
     }
 

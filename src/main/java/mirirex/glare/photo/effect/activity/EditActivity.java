@@ -37,6 +37,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectAdapter;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectData;
 import com.lyrebirdstudio.lyrebirdlibrary.EffectFragment;
+import com.standlib.imagetasklib.bitmaputils.ToastUtils;
 import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
@@ -96,6 +97,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     Bitmap loadedBitmap;
 
+    ImageLoadTask imageLoadTask;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -127,7 +130,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             //setting the data from starting activity
             imageUri = Uri.parse(intent.getExtras().getString("FINAL_URI"));
             // execute() takes no arguments because the Uri is passed through the constructor.
-            new ImageLoadTask(imageUri).execute();
+            imageLoadTask = new ImageLoadTask(imageUri);
+            imageLoadTask.execute();
         }
 
         //adding Toolbar
@@ -213,8 +217,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // On failure this is still null, and showResult then sets a null bitmap on the main
-            // image.
+            // On failure this is still null, and showResult then tells the user and closes.
             return loadedBitmap;
         }
 
@@ -224,6 +227,10 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         protected void showResult(Bitmap bitmap) {
+            if (bitmap == null) {
+                ToastUtils.showToast(getApplicationContext(), R.string.error_img_not_found);
+                finish();
+            }
             mainImage.setImageBitmap(bitmap);
             // The list can be empty if every frame failed to load. In that case the frame overlay
             // and its picker stay empty.
@@ -253,15 +260,21 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     private void loadFrameBitmaps()
     {
         try {
-            // The frame list is static and shared, and it is filled only while empty. If a load
-            // throws part way, the frames loaded so far stay in the list, and later calls skip
-            // loading because it is no longer empty.
-            if(AppConstants.frameBitmaps.size() == 0)
-            {
-                for(int i = 0; i < 45; i++)
+            // The frame list is static and shared, and it is filled only while empty. It is held
+            // locked so that onDestroy clears it only between loads, and a cancelled load stops.
+            // A frame that fails to load is skipped and the rest still load.
+            synchronized (AppConstants.frameBitmaps) {
+                if(AppConstants.frameBitmaps.size() == 0)
                 {
-                    Bitmap frameBmp = frameLoader.loadFrame(i);
-                    AppConstants.frameBitmaps.add(frameBmp);
+                    for(int i = 0; i < 45 && !imageLoadTask.isCancelled(); i++)
+                    {
+                        try {
+                            Bitmap frameBmp = frameLoader.loadFrame(i);
+                            AppConstants.frameBitmaps.add(frameBmp);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         } catch (Exception e) {
@@ -689,19 +702,26 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // Default back handling runs before the ad is requested.
+        // The ad is requested before the default back handling closes the editor.
         showAd();
+        super.onBackPressed();
         finish();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(AppConstants.frameBitmaps.size()!=0)
-        {
-            // Emptying the shared list here makes the next EditActivity load all 45 frames again.
-            AppConstants.frameBitmaps.clear();
+        if (imageLoadTask != null) {
+            // A load still under way stops, and its dialog closes with this window.
+            imageLoadTask.cancel(false);
+            imageLoadTask.progressDialog.dismiss();
+        }
+        synchronized (AppConstants.frameBitmaps) {
+            if(AppConstants.frameBitmaps.size()!=0)
+            {
+                // Emptying the shared list here makes the next EditActivity load all 45 frames again.
+                AppConstants.frameBitmaps.clear();
+            }
         }
     }
 

@@ -193,8 +193,8 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         showAd();
+        super.onBackPressed();
         finish();
     }
 

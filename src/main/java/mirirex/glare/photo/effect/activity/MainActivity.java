@@ -207,6 +207,9 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
                 e.printStackTrace();
             }
 
+        } else if (requestCode == REQUEST_IMAGE_CAPTURE && cameraUri != null) {
+            // No photo was taken, so the empty row made for it in openCamera is removed.
+            getContentResolver().delete(cameraUri, null, null);
         }
 
         if (resultCode == RESULT_OK && requestCode == REQUEST_PICK_IMAGE) {

@@ -170,10 +170,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        // The default back handling already finishes this activity, so showAd and finish run on an
-        // activity that is closing.
-        super.onBackPressed();
+        // showAd runs before the default back handling finishes this activity, as on the toolbar
+        // path.
         showAd();
+        super.onBackPressed();
         finish();
     }
 

@@ -180,6 +180,8 @@ public class AdsGridLoader {
             successCode = jObj.getInt("success");
             if (successCode == 1) {
                 JSONArray data = jObj.getJSONArray("data");
+                // A new response replaces the items of an earlier load.
+                ads.clear();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item_obj = data.getJSONObject(i);
                     String appName = item_obj.getString("app_name");
@@ -189,8 +191,6 @@ public class AdsGridLoader {
                     item.setAppName(appName);
                     item.setPackageName(packageName);
                     item.setIconUrl(iconUrl);
-                    // Items are appended, never cleared, so calling load() again adds the new
-                    // response after the earlier items.
                     ads.add(item);
                     // Publishes this loader's own list, so items appended later also show up
                     // through AdItem.getItems.

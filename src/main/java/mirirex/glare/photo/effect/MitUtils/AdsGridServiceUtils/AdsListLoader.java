@@ -176,6 +176,8 @@ public class AdsListLoader {
             successCode = jObj.getInt("success");
             if (successCode == 1) {
                 JSONArray data = jObj.getJSONArray("data");
+                // A new response replaces the items of an earlier load.
+                ads.clear();
                 for (int i = 0; i < data.length(); i++) {
                     JSONObject item_obj = data.getJSONObject(i);
                     String appName = item_obj.getString("app_name");
@@ -185,8 +187,6 @@ public class AdsListLoader {
                     item.setAppName(appName);
                     item.setPackageName(packageName);
                     item.setIconUrl(iconUrl);
-                    // The list is not cleared between loads, so repeated load() calls accumulate
-                    // items.
                     ads.add(item);
                     // Shares this loader's own list through AdItem, so later appends are visible
                     // there too.
