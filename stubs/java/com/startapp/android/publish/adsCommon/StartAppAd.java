@@ -7,8 +7,9 @@ import android.os.Looper;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 /**
- * Stand-in for StartApp's ad: with no ad network every load fails, reported through b(ad) on the
- * main thread after the call has returned; i() (show) and z() (the splash hook) do nothing.
+ * Stand-in for StartApp's ad: with no ad network every load fails, reported through
+ * onFailedToReceiveAd on the main thread after the call has returned; showAd and disableSplash do
+ * nothing.
  */
 public class StartAppAd {
 
@@ -19,7 +20,7 @@ public class StartAppAd {
     public StartAppAd(Context context) {
     }
 
-    public static void z() {
+    public static void disableSplash() {
     }
 
     public void loadAd(AdEventListener listener) {
@@ -30,7 +31,7 @@ public class StartAppAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.b(new Ad());
+                listener.onFailedToReceiveAd(new Ad());
             }
         });
     }
@@ -38,7 +39,7 @@ public class StartAppAd {
     public void setVideoListener(VideoListener listener) {
     }
 
-    public boolean i() {
+    public boolean showAd() {
         return false;
     }
 }

@@ -99,7 +99,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         adRequest = new AdRequest.Builder().build();
 
         StartAppSDK.init(activity, "206929755", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         trackLaunchCount();
         setupAds();
@@ -488,7 +488,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             if(AdCounterPrefs.getSplashCount(activity) == AdCounterPrefs.splashThreshold){
                 AdCounterPrefs.setSplashCount(activity, 0);
             }else{
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounterPrefs.setSplashCount(activity, AdCounterPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -518,8 +518,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                 }else{
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad arg0) {
-                            startAppAd.i();
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
 
                             // increase counters and save to preference
                             AdCounterPrefs.setRewardCount(activity, AdCounterPrefs.getRewardCount(activity) + 1);
@@ -529,7 +529,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
                         }
 
                         @Override
-                        public void b(Ad arg0) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -539,24 +539,24 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showRewardedAd(){
-        final StartAppAd ad = new StartAppAd(activity);
+        final StartAppAd rewardedAd = new StartAppAd(activity);
 
-        ad.setVideoListener(new VideoListener() {
+        rewardedAd.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
 
             }
         });
 
-        ad.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad arg0) {
-                ad.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedAd.showAd();
                 AdCounterPrefs.setRewardCount(activity,0);
             }
 
             @Override
-            public void b(Ad arg0) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

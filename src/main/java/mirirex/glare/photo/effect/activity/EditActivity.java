@@ -113,7 +113,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         updateAdCounter();
@@ -763,7 +763,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             }
             else
             {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounterPrefs.setSplashCount(activity,AdCounterPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -797,16 +797,16 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
                 {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad ad) {
-                            startAppAd.i();
-                            // Both counters rise only when callback a runs, not when the load is
-                            // merely requested.
+                        public void onReceiveAd(Ad ad) {
+                            startAppAd.showAd();
+                            // Both counters rise only when onReceiveAd runs, not when the load
+                            // is merely requested.
                             AdCounterPrefs.setRewardCount(activity, AdCounterPrefs.getRewardCount(activity) + 1);
                             AdCounterPrefs.setMitSplashCount(activity,AdCounterPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad ad) {
+                        public void onFailedToReceiveAd(Ad ad) {
 
                         }
                     });
@@ -817,7 +817,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     private void showRewardedAd()
     {
-        // A new instance is made on each call. Callback a resets the reward count, which restarts
+        // A new instance is made on each call. onReceiveAd resets the reward count, which restarts
         // the cycle counted in showAd.
         final StartAppAd rewardedAd = new StartAppAd(activity);
         rewardedAd.setVideoListener(new VideoListener() {
@@ -830,13 +830,13 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
         rewardedAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
 
             @Override
-            public void a(Ad ad) {
-                rewardedAd.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedAd.showAd();
                 AdCounterPrefs.setRewardCount(activity,0);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
             }
         });
     }

@@ -82,7 +82,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                 .build();
 
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID" , true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
 
         updateLaunchCounter();
@@ -241,7 +241,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
             if(AdCounterPrefs.getSplashCount(activity) == AdCounterPrefs.splashThreshold) {
                 AdCounterPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounterPrefs.setSplashCount(activity, AdCounterPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -269,7 +269,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
             }
             else {
                 // When no interstitial is loaded, a rewarded video is used once the reward count
-                // equals rewardMaxCount. Otherwise a StartApp ad is loaded, and callback a raises
+                // equals rewardMaxCount. Otherwise a StartApp ad is loaded, and onReceiveAd raises
                 // both the reward count and the fallback count, which feeds the under-10 check in
                 // updateLaunchCounter.
                 if (AdCounterPrefs.getRewardCount(activity) == AdCounterPrefs.rewardMaxCount) {
@@ -277,15 +277,15 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
                 } else {
                     startAppAd.loadAd(new AdEventListener() {
                         @Override
-                        public void a(Ad adInfo) {
+                        public void onReceiveAd(Ad adInfo) {
 
-                            startAppAd.i();
+                            startAppAd.showAd();
                             AdCounterPrefs.setRewardCount(activity, AdCounterPrefs.getRewardCount(activity) + 1);
                             AdCounterPrefs.setMitSplashCount(activity, AdCounterPrefs.getMitSplashCount(activity) + 1);
                         }
 
                         @Override
-                        public void b(Ad adInfo) {
+                        public void onFailedToReceiveAd(Ad adInfo) {
 
                         }
                     });
@@ -295,26 +295,26 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Callback a resets the reward count to 0, so the next showAd without an interstitial goes
+     * onReceiveAd resets the reward count to 0, so the next showAd without an interstitial goes
      * back to the regular StartApp ad. The reset does not wait for onVideoCompleted, which does
      * nothing.
      */
     private void showRewardedVideo() {
-        final StartAppAd notDisplayAd = new StartAppAd(activity);
-        notDisplayAd.setVideoListener(new VideoListener() {
+        final StartAppAd rewardedVideo = new StartAppAd(activity);
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
             }
         });
-        notDisplayAd.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
+        rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(Ad adInfo) {
-                notDisplayAd.i();
+            public void onReceiveAd(Ad adInfo) {
+                rewardedVideo.showAd();
                 AdCounterPrefs.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(Ad adInfo) {
+            public void onFailedToReceiveAd(Ad adInfo) {
             }
         });
     }

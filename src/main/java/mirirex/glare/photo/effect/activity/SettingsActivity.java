@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.startapp.android.publish.adsCommon.Ad;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
+import com.startapp.android.publish.adsCommon.VideoListener;
 import com.startapp.android.publish.adsCommon.adListeners.AdEventListener;
 
 import mirirex.glare.photo.effect.MitUtils.AdsGridServiceUtils.AdGridAdapter;
@@ -71,7 +73,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // must be set before updateAdCounter reads the counter prefs with it.
         adRequest = new AdRequest.Builder().build();
         StartAppSDK.init(activity, "YOUR_STARTAPP_APP_ID", true);
-        StartAppAd.z();
+        StartAppAd.disableSplash();
         startAppAd = new StartAppAd(activity);
         updateAdCounter();
         loadInterstitialAd();
@@ -225,7 +227,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
             if (AdCounterPrefs.getSplashCount(activity) == AdCounterPrefs.splashThreshold) {
                 AdCounterPrefs.setSplashCount(activity, 0);
             } else {
-                StartAppAd.z();
+                StartAppAd.disableSplash();
                 AdCounterPrefs.setSplashCount(activity, AdCounterPrefs.getSplashCount(activity) + 1);
             }
         }
@@ -256,14 +258,14 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 // these stop updateAdCounter until an interstitial resets MitSplashCount.
                 startAppAd.loadAd(new AdEventListener() {
                     @Override
-                    public void a(com.startapp.android.publish.adsCommon.Ad ad) {
-                        startAppAd.i();
+                    public void onReceiveAd(Ad ad) {
+                        startAppAd.showAd();
                         AdCounterPrefs.setRewardCount(activity, AdCounterPrefs.getRewardCount(activity) + 1);
                         AdCounterPrefs.setMitSplashCount(activity, AdCounterPrefs.getMitSplashCount(activity) + 1);
                     }
 
                     @Override
-                    public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+                    public void onFailedToReceiveAd(Ad ad) {
 
                     }
                 });
@@ -274,7 +276,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     private void showRewardedAd() {
         final StartAppAd rewardedVideo = new StartAppAd(activity);
-        rewardedVideo.setVideoListener(new com.startapp.android.publish.adsCommon.VideoListener() {
+        rewardedVideo.setVideoListener(new VideoListener() {
             @Override
             public void onVideoCompleted() {
             }
@@ -283,13 +285,13 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // rewardMaxCount.
         rewardedVideo.loadAd(StartAppAd.AdMode.REWARDED_VIDEO, new AdEventListener() {
             @Override
-            public void a(com.startapp.android.publish.adsCommon.Ad ad) {
-                rewardedVideo.i();
+            public void onReceiveAd(Ad ad) {
+                rewardedVideo.showAd();
                 AdCounterPrefs.setRewardCount(activity, 0);
             }
 
             @Override
-            public void b(com.startapp.android.publish.adsCommon.Ad ad) {
+            public void onFailedToReceiveAd(Ad ad) {
 
             }
         });

@@ -3,11 +3,12 @@ package com.startapp.android.publish.adsCommon.adListeners;
 import com.startapp.android.publish.adsCommon.Ad;
 
 /**
- * Stand-in for StartApp's load listener: a(ad) when an ad is received, b(ad) when it failed.
+ * Stand-in for StartApp's load listener: onReceiveAd when an ad is received, onFailedToReceiveAd
+ * when it failed.
  */
 public interface AdEventListener {
 
-    void a(Ad ad);
+    void onReceiveAd(Ad ad);
 
-    void b(Ad ad);
+    void onFailedToReceiveAd(Ad ad);
 }
