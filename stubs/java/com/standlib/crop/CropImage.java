@@ -6,16 +6,16 @@ import android.net.Uri;
 
 /**
  * Stand-in for the outside com.standlib.crop image-cropping library, with only the members the
- * app calls, under the names it calls them. activity(Uri) gives a builder; a(int, int) sets the
- * crop's aspect ratio and a(Activity) starts CropImageActivity for request 203. The builder's
- * other options are taken but not used: setGuidelines (whether guide lines are drawn over the
- * crop area) and c(boolean), d(boolean), g(boolean), on/off switches of the original crop screen
- * whose meaning its caller does not show.
+ * app calls. activity(Uri) gives a builder; setAspectRatio sets the crop's aspect ratio, which
+ * the crop screen always keeps (setFixAspectRatio), and start(Activity) starts CropImageActivity
+ * for CROP_IMAGE_ACTIVITY_REQUEST_CODE. The builder's other options are taken but not used:
+ * setGuidelines, setMultiTouchEnabled and setAllowCounterRotation, since this crop screen draws
+ * no guide lines and neither zooms nor rotates.
  */
 public class CropImage {
 
-    static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
-    static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = 204;
     static final String EXTRA_ASPECT_X = "aspectX";
     static final String EXTRA_ASPECT_Y = "aspectY";
 
@@ -41,27 +41,27 @@ public class CropImage {
             return this;
         }
 
-        public ActivityBuilder c(boolean value) {
+        public ActivityBuilder setMultiTouchEnabled(boolean multiTouchEnabled) {
             return this;
         }
 
         /** Aspect ratio of the crop, width to height. */
-        public ActivityBuilder a(int x, int y) {
+        public ActivityBuilder setAspectRatio(int x, int y) {
             aspectX = x;
             aspectY = y;
             return this;
         }
 
-        public ActivityBuilder d(boolean value) {
+        public ActivityBuilder setFixAspectRatio(boolean fixAspectRatio) {
             return this;
         }
 
-        public ActivityBuilder g(boolean value) {
+        public ActivityBuilder setAllowCounterRotation(boolean allowCounterRotation) {
             return this;
         }
 
         /** Starts the crop screen; its result comes back to activity with request code 203. */
-        public void a(Activity activity) {
+        public void start(Activity activity) {
             Intent intent = new Intent(activity, CropImageActivity.class).setData(source)
                     .putExtra(EXTRA_ASPECT_X, aspectX).putExtra(EXTRA_ASPECT_Y, aspectY);
             activity.startActivityForResult(intent, CROP_IMAGE_ACTIVITY_REQUEST_CODE);
@@ -76,7 +76,7 @@ public class CropImage {
         }
 
         /** The cropped image's file Uri. */
-        public Uri c() {
+        public Uri getUri() {
             return uri;
         }
     }

@@ -223,16 +223,16 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         }
 
         // 203: crop activity request, 204: crop error result
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // The crop result is read before the result code is checked.
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 try {
-                    openEditor(result.c());
+                    openEditor(result.getUri());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Toast.makeText(MainActivity.this,"Something Went Wrong",Toast.LENGTH_LONG).show();
             }
         }
@@ -252,11 +252,11 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         // code 203.
         CropImage.activity(file)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .c(false)
-                .a(1, 1)
-                .d(true)
-                .g(true)
-                .a(this);
+                .setMultiTouchEnabled(false)
+                .setAspectRatio(1, 1)
+                .setFixAspectRatio(true)
+                .setAllowCounterRotation(true)
+                .start(this);
     }
 
     @Override
