@@ -55,14 +55,14 @@ public class AddtextActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_addtext);
 
-        toolbar = (Toolbar) findViewById(R.id.addtext_toolbar);
-        editText = (EditText) findViewById(R.id.edit_addtext);
-        fontSpinner = (Spinner) findViewById(R.id.spinner_font);
-        patternCheck = (CheckBox) findViewById(R.id.check_pattern);
-        gradientCheck = (CheckBox) findViewById(R.id.check_gradient);
-        colorRow = (LinearLayout) findViewById(R.id.layout_colors);
-        patternRow = (LinearLayout) findViewById(R.id.layout_patterns);
-        gradientRow = (LinearLayout) findViewById(R.id.layout_gradients);
+        toolbar = findViewById(R.id.addtext_toolbar);
+        editText = findViewById(R.id.edit_addtext);
+        fontSpinner = findViewById(R.id.spinner_font);
+        patternCheck = findViewById(R.id.check_pattern);
+        gradientCheck = findViewById(R.id.check_gradient);
+        colorRow = findViewById(R.id.layout_colors);
+        patternRow = findViewById(R.id.layout_patterns);
+        gradientRow = findViewById(R.id.layout_gradients);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -50,9 +50,9 @@ public class CreationActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_creation);
 
-        toolbar = (Toolbar) findViewById(R.id.creation_toolbar);
-        gridCreation = (GridView) findViewById(R.id.gridview_creation);
-        adView = (AdView) findViewById(R.id.adsview);
+        toolbar = findViewById(R.id.creation_toolbar);
+        gridCreation = findViewById(R.id.gridview_creation);
+        adView = findViewById(R.id.adsview);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

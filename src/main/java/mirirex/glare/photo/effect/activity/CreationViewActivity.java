@@ -191,12 +191,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      * Finds the views and sets their click listeners
      */
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adsview);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        countLabel=(TextView) findViewById(R.id.lbl_count);
-        backButton = (ImageView) findViewById(R.id.img_backfullgallery);
-        shareButton = (ImageView) findViewById(R.id.btn_sharefullgallery);
-        deleteButton = (ImageView) findViewById(R.id.btn_deletefullgallery);
+        adView = findViewById(R.id.adsview);
+        viewPager = findViewById(R.id.viewpager);
+        countLabel= findViewById(R.id.lbl_count);
+        backButton = findViewById(R.id.img_backfullgallery);
+        shareButton = findViewById(R.id.btn_sharefullgallery);
+        deleteButton = findViewById(R.id.btn_deletefullgallery);
 
         //finish activity when backbutton clicked
         backButton.setOnClickListener(this);
@@ -594,8 +594,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         @Override
         public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle savedInstanceState) {
             View view = inf.inflate(R.layout.creationview_fragment, container, false);
-            ImageView imgRow = (ImageView) view.findViewById(R.id.imgRow);
-            imageView = (ImageView) view.findViewById(R.id.imgPreview);
+            ImageView imgRow = view.findViewById(R.id.imgRow);
+            imageView = view.findViewById(R.id.imgPreview);
 
             try {
                 // With no paths the page stays empty, and a failure while starting the load is

@@ -284,25 +284,25 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
 
     private void bindViews()
     {
-        toolbar = (Toolbar) findViewById(R.id.edit_toolbar);
-        editContainer = (FrameLayout) findViewById(R.id.relative_edit);
-        frameRecycler = (RecyclerView) findViewById(R.id.recycler_view_frame);
-        filterRecycler = (RecyclerView) findViewById(R.id.recycler_view_filter);
-        lensRecycler = (RecyclerView) findViewById(R.id.recycler_view_lens);
-        frameImage = (ImageView) findViewById(R.id.img_frame);
-        mainImage = (NewTouchImageView) findViewById(R.id.img_main);
-        shapeButton = (LinearLayout) findViewById(R.id.imageview_shape);
-        filterButton = (LinearLayout) findViewById(R.id.imageview_filter);
-        smileyButton = (LinearLayout) findViewById(R.id.imageview_smiley);
-        textButton = (LinearLayout) findViewById(R.id.imageview_text);
-        lensButton = (LinearLayout) findViewById(R.id.imageview_lens);
-        bottomLayout = (LinearLayout) findViewById(R.id.layout_bottom);
-        opacitySeekBar = (SeekBar) findViewById(R.id.seek_opacity);
-        frameLabel = (TextView) findViewById(R.id.txt_frame);
-        filterLabel = (TextView) findViewById(R.id.txt_filter);
-        stickerLabel = (TextView) findViewById(R.id.txt_sticker);
-        textLabel = (TextView) findViewById(R.id.txt_text);
-        lensLabel = (TextView) findViewById(R.id.txt_lens);
+        toolbar = findViewById(R.id.edit_toolbar);
+        editContainer = findViewById(R.id.relative_edit);
+        frameRecycler = findViewById(R.id.recycler_view_frame);
+        filterRecycler = findViewById(R.id.recycler_view_filter);
+        lensRecycler = findViewById(R.id.recycler_view_lens);
+        frameImage = findViewById(R.id.img_frame);
+        mainImage = findViewById(R.id.img_main);
+        shapeButton = findViewById(R.id.imageview_shape);
+        filterButton = findViewById(R.id.imageview_filter);
+        smileyButton = findViewById(R.id.imageview_smiley);
+        textButton = findViewById(R.id.imageview_text);
+        lensButton = findViewById(R.id.imageview_lens);
+        bottomLayout = findViewById(R.id.layout_bottom);
+        opacitySeekBar = findViewById(R.id.seek_opacity);
+        frameLabel = findViewById(R.id.txt_frame);
+        filterLabel = findViewById(R.id.txt_filter);
+        stickerLabel = findViewById(R.id.txt_sticker);
+        textLabel = findViewById(R.id.txt_text);
+        lensLabel = findViewById(R.id.txt_lens);
 
         shapeButton.setOnClickListener(this);
         filterButton.setOnClickListener(this);
@@ -889,7 +889,7 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             public BitmapViewHolder(View itemView) {
                 super(itemView);
                 //initializing views
-                frameView = (ImageView) itemView.findViewById(R.id.display_image);
+                frameView = itemView.findViewById(R.id.display_image);
             }
         }
     }

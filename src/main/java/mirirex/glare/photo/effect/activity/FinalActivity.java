@@ -125,17 +125,17 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adsview);
-        toolbar = (Toolbar) findViewById(R.id.final_toolbar);
-        finalImage= (ImageView) findViewById(R.id.imageview_final);
+        adView = findViewById(R.id.adsview);
+        toolbar = findViewById(R.id.final_toolbar);
+        finalImage= findViewById(R.id.imageview_final);
 
-        saveButton= (LinearLayout) findViewById(R.id.btn_save);
-        shareButton= (LinearLayout) findViewById(R.id.btn_share);
-        setWallpaperButton= (LinearLayout) findViewById(R.id.btn_setwallpaper);
+        saveButton= findViewById(R.id.btn_save);
+        shareButton= findViewById(R.id.btn_share);
+        setWallpaperButton= findViewById(R.id.btn_setwallpaper);
 
-        saveText= (TextView) findViewById(R.id.txt_save);
-        shareText= (TextView) findViewById(R.id.txt_share);
-        setWallpaperText= (TextView) findViewById(R.id.txt_setwallpaper);
+        saveText= findViewById(R.id.txt_save);
+        shareText= findViewById(R.id.txt_share);
+        setWallpaperText= findViewById(R.id.txt_setwallpaper);
 
 
         saveButton.setOnClickListener(this);

@@ -101,9 +101,9 @@ public class LensActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adsview);
-        toolbar = (Toolbar) findViewById(R.id.lens_toolbar);
-        gridLens= (GridView) findViewById(R.id.gridview_lens);
+        adView = findViewById(R.id.adsview);
+        toolbar = findViewById(R.id.lens_toolbar);
+        gridLens= findViewById(R.id.gridview_lens);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class LensActivity extends AppCompatActivity {
                 v.setSelected(true);
             }
 
-            itemImage =(ImageView) v.findViewById(R.id.img_gridlens);
+            itemImage = v.findViewById(R.id.img_gridlens);
             Glide.with(context).load(lensIcons[position]).dontAnimate()
                     .into(itemImage);
 

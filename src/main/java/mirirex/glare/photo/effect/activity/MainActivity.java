@@ -81,16 +81,16 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
     }
 
     private void initViews() {
-        cameraImage= (ImageView) findViewById(R.id.img_camera);
-        galleryImage= (ImageView) findViewById(R.id.img_gallery);
-        creationImage= (ImageView) findViewById(R.id.img_creation);
-        settingsImage= (ImageView) findViewById(R.id.img_setting);
-        adsGrid= (GridView) findViewById(R.id.ads_gridview);
+        cameraImage= findViewById(R.id.img_camera);
+        galleryImage= findViewById(R.id.img_gallery);
+        creationImage= findViewById(R.id.img_creation);
+        settingsImage= findViewById(R.id.img_setting);
+        adsGrid= findViewById(R.id.ads_gridview);
 
-        cameraText= (TextView) findViewById(R.id.txt_camera);
-        galleryText= (TextView) findViewById(R.id.txt_gallery);
-        creationText= (TextView) findViewById(R.id.txt_creation);
-        settingsText= (TextView) findViewById(R.id.txt_setting);
+        cameraText= findViewById(R.id.txt_camera);
+        galleryText= findViewById(R.id.txt_gallery);
+        creationText= findViewById(R.id.txt_creation);
+        settingsText= findViewById(R.id.txt_setting);
 
 
         cameraImage.setOnClickListener(this);

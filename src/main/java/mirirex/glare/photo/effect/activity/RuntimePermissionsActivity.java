@@ -77,7 +77,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                 View mView = snackbar.getView();
 
 // Changing message text color
-                TextView mTextView = (TextView) mView.findViewById(R.id.snackbar_text);
+                TextView mTextView = mView.findViewById(R.id.snackbar_text);
                 mTextView.setTextColor(Color.CYAN);
                 snackbar.show();
 

@@ -105,18 +105,18 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        adView = (AdView) findViewById(R.id.adsview);
-        toolbar = (Toolbar) findViewById(R.id.smiley_toolbar);
-        gridView = (GridView) findViewById(R.id.gridview_smiley);
+        adView = findViewById(R.id.adsview);
+        toolbar = findViewById(R.id.smiley_toolbar);
+        gridView = findViewById(R.id.gridview_smiley);
 
-        cakeButton = (ImageView) findViewById(R.id.btn_cakeSMILEY);
-        cartoonButton = (ImageView) findViewById(R.id.btn_cartoonSMILEY);
-        comicButton = (ImageView) findViewById(R.id.btn_comicSMILEY);
-        emojiButton = (ImageView) findViewById(R.id.btn_emojiSMILEY);
-        faceButton = (ImageView) findViewById(R.id.btn_faceSMILEY);
-        flowerButton = (ImageView) findViewById(R.id.btn_flowerSMILEY);
-        glassButton = (ImageView) findViewById(R.id.btn_glassSMILEY);
-        loveButton = (ImageView) findViewById(R.id.btn_loveSMILEY);
+        cakeButton = findViewById(R.id.btn_cakeSMILEY);
+        cartoonButton = findViewById(R.id.btn_cartoonSMILEY);
+        comicButton = findViewById(R.id.btn_comicSMILEY);
+        emojiButton = findViewById(R.id.btn_emojiSMILEY);
+        faceButton = findViewById(R.id.btn_faceSMILEY);
+        flowerButton = findViewById(R.id.btn_flowerSMILEY);
+        glassButton = findViewById(R.id.btn_glassSMILEY);
+        loveButton = findViewById(R.id.btn_loveSMILEY);
 
         cakeButton.setOnClickListener(this);
         cartoonButton.setOnClickListener(this);
@@ -325,7 +325,7 @@ public class SmileyActivity extends AppCompatActivity implements View.OnClickLis
 
             // smileyImage is overwritten on every bind, so the field only refers to the last cell
             // drawn.
-            smileyImage = (ImageView) convertView.findViewById(R.id.img_gridsmiley);
+            smileyImage = convertView.findViewById(R.id.img_gridsmiley);
             Glide.with(context).load(smileyIds[position]).dontAnimate().into(smileyImage);
 
             return convertView;

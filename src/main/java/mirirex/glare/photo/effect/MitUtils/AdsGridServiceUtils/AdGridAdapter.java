@@ -43,8 +43,8 @@ public class AdGridAdapter  extends ArrayAdapter<AdItem> {
             holder = new ViewHolder();
             // The row layout must contain these ids, or the holder fields are null and binding
             // throws.
-            holder.thumbnail = (NetworkImageView) row.findViewById(R.id.appicon);
-            holder.title = (TextView) row.findViewById(R.id.txt_grid_appname);
+            holder.thumbnail = row.findViewById(R.id.appicon);
+            holder.title = row.findViewById(R.id.txt_grid_appname);
             row.setTag(holder);
         } else {
             holder = (ViewHolder) row.getTag();

@@ -66,10 +66,10 @@ public class ExitAdsDialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(activity)
                 .inflate(R.layout.layout_onbackdialog, null);
-        Button no = (Button) view.findViewById(R.id.btn_no_backadsdialog);
-        Button yes = (Button) view.findViewById(R.id.btn_yes_backadsdialog);
-        Button more = (Button) view.findViewById(R.id.btn_more_backadsdialog);
-        adsList = (ListView) view.findViewById(R.id.list_adsview_backdialog);
+        Button no = view.findViewById(R.id.btn_no_backadsdialog);
+        Button yes = view.findViewById(R.id.btn_yes_backadsdialog);
+        Button more = view.findViewById(R.id.btn_more_backadsdialog);
+        adsList = view.findViewById(R.id.list_adsview_backdialog);
         dialog.setContentView(view);
         // Only the buttons close the dialog; back presses and outside touches are ignored.
         dialog.setCancelable(false);

@@ -37,8 +37,8 @@ public class DeleteAlertHelper {
 
     public void showAlert() {
         View content = LayoutInflater.from(activity).inflate(R.layout.dialog_delete, null);
-        final CheckBox dontAsk = (CheckBox) content.findViewById(R.id.chk_dontask);
-        final AdView adView = (AdView) content.findViewById(R.id.adsview);
+        final CheckBox dontAsk = content.findViewById(R.id.chk_dontask);
+        final AdView adView = content.findViewById(R.id.adsview);
         if (activity.getResources().getBoolean(R.bool.isAdVisible)) {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
