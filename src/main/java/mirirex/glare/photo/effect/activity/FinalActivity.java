@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
@@ -204,7 +205,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
         // before touching it, so both checks must stay on the same resource.
         if(getResources().getBoolean(R.bool.isAdVisible)) {
             adView.loadAd(adRequest);
-            adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
                     super.onAdFailedToLoad(i);
@@ -222,7 +223,7 @@ public class FinalActivity extends AppCompatActivity implements View.OnClickList
             interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(getResources().getString(R.string.INTERSTIAL_ID));
             interstitialAd.loadAd(adRequest);
-            interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int i) {
                 }

@@ -115,7 +115,6 @@ public class LensActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bool = false;
         switch (item.getItemId()) {
             case R.id.btn_done_smiley:
                 if(lensSelected){
@@ -128,13 +127,10 @@ public class LensActivity extends AppCompatActivity {
                 }else{
                     ToastUtils.showToast(getApplicationContext(),"Select Atleast 1 Lens");
                 }
-                bool = true;
-                break;
+                return true;
             default:
-                bool = super.onOptionsItemSelected(item);
+                return super.onOptionsItemSelected(item);
         }
-
-        return bool;
     }
     @Override
     public void onBackPressed() {

@@ -27,7 +27,6 @@ public class AdGridAdapter  extends ArrayAdapter<AdItem> {
         super(ctx, resLayout, data);
         layoutResId = resLayout;
         this.context = ctx;
-        this.items = new ArrayList<>();
         this.items = data;
     }
 

@@ -68,7 +68,6 @@ public class AdsGridLoader {
         baseUrl = sekure.MitAdsService();
 
         ads = new ArrayList<>();
-        setListener(listener);
 
         // If the activity does not implement the interface, setListener must be called before a
         // response arrives, because deliverAds calls the listener without a null check.
@@ -115,8 +114,7 @@ public class AdsGridLoader {
     private void deliverAds() {
         // Delivers only when the server reported success and at least one item was parsed. An
         // empty data array or a failed parse delivers nothing.
-        boolean has = successCode == 1 && ads.size() > 0;
-        if (has) {
+        if (successCode == 1 && ads.size() > 0) {
             if (ads != null) {
                 listener.onAdsLoaded(ads);
             }

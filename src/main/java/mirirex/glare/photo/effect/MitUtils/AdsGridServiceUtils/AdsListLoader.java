@@ -66,7 +66,6 @@ public class AdsListLoader {
         // separator.
         baseUrl = sekure.MitAdsService();
         ads = new ArrayList<>();
-        setListener(listener);
 
         // If the activity does not implement the interface, setListener must be called before the
         // response, because deliverAds calls the listener without a null check.
@@ -113,8 +112,7 @@ public class AdsListLoader {
     private void deliverAds() {
         // Delivers only on success with at least one item. An empty data array or a bad response
         // delivers nothing.
-        boolean has = successCode == 1 && ads.size() > 0;
-        if (has) {
+        if (successCode == 1 && ads.size() > 0) {
             if (ads != null) {
                 listener.onAdsLoaded(ads);
             }

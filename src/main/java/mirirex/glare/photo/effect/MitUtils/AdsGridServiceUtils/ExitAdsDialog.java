@@ -224,8 +224,7 @@ public class ExitAdsDialog {
      */
     private void showAds() {
         // With no items the list keeps the visibility set in the layout.
-        boolean has = successCode == 1 && ads.size() > 0;
-        if (has) {
+        if (successCode == 1 && ads.size() > 0) {
             // The response can arrive after the dialog is dismissed. The list is then filled while
             // not on screen.
             if (adsList != null) {
