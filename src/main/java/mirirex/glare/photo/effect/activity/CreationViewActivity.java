@@ -53,10 +53,6 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
         DeleteAlertHelper.DeleteListener {
 
     TextView countLabel;
-    /**
-     * filePaths and imageFiles are static, so they are shared by every instance of this activity
-     * and are overwritten by each onCreate.
-     */
     ViewPager viewPager;
     ImageView backButton, shareButton, deleteButton;
 
@@ -66,6 +62,10 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     String[] fileNames;
     String[] fileLabels;
     File imageFolder;
+    /**
+     * filePaths and imageFiles are static, so they are shared by every instance of this activity
+     * and are overwritten by each onCreate.
+     */
     static String[] filePaths;
 
     PhotoPagerAdapter pagerAdapter;
@@ -262,12 +262,12 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
      */
     private void sharePhoto() {
         try {
-            File f1 = imageFiles[viewPager.getCurrentItem()].getAbsoluteFile();
-            if (f1.exists()) {
+            File file = imageFiles[viewPager.getCurrentItem()].getAbsoluteFile();
+            if (file.exists()) {
                 final Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
-                share.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("file://" + f1));
+                share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + file));
                 try {
                     startActivity(Intent.createChooser(share, "Share photo"));
                 } catch (Exception e) {
@@ -287,7 +287,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     /**
      * This method takes content resolver as a parameter and delete the image file from media storage.
      */
-    public void deleteFromMediaStore(final ContentResolver mContentResolver,
+    public void deleteFromMediaStore(final ContentResolver contentResolver,
                                      final File file) {
         try {
             String canonicalPath = file.getCanonicalPath();
@@ -295,11 +295,11 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
             // Matches the MediaStore row by its DATA column using the canonical path first. Only
             // when that removes no rows is the absolute path tried, and only if it differs, such
             // as when storage is reached through a symlink.
-            int result =  mContentResolver.delete(uri,  MediaStore.Files.FileColumns.DATA + "=?", new String[] { canonicalPath });
+            int result =  contentResolver.delete(uri,  MediaStore.Files.FileColumns.DATA + "=?", new String[] { canonicalPath });
             if (result == 0) {
                 final String absolutePath = file.getAbsolutePath();
                 if (!absolutePath.equals(canonicalPath)) {
-                    mContentResolver.delete(uri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{ absolutePath });
+                    contentResolver.delete(uri, MediaStore.Files.FileColumns.DATA + "=?", new String[]{ absolutePath });
                 }
             }
         }catch (IOException e){
@@ -404,20 +404,20 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
          */
         public void removePage(final int index) {
             try {
-                List<File> aList = new ArrayList<>();
-                List<String> lList = new ArrayList<>();
+                List<File> remainingFiles = new ArrayList<>();
+                List<String> remainingPaths = new ArrayList<>();
                 // Builds new arrays without the entry at index, keeping imageFiles and filePaths
                 // aligned entry by entry. For example, with 5 files and index 2, the result has 4
                 // entries and the old entries 3 and 4 become 2 and 3. An index outside the range
                 // copies everything and leaves the count unchanged.
                 for (int i = 0; i < imageFiles.length; i++) {
                     if (index != i) {
-                        aList.add(imageFiles[i]);
-                        lList.add(filePaths[i]);
+                        remainingFiles.add(imageFiles[i]);
+                        remainingPaths.add(filePaths[i]);
                     }
                 }
-                imageFiles = aList.toArray(new File[aList.size()]);
-                filePaths = lList.toArray(new String[lList.size()]);
+                imageFiles = remainingFiles.toArray(new File[remainingFiles.size()]);
+                filePaths = remainingPaths.toArray(new String[remainingPaths.size()]);
                 notifyDataSetChanged();
             } catch (final Exception e) {
                 e.printStackTrace();
@@ -439,9 +439,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     private void setupAds() {
         // The same isAdVisible flag guards showInterstitialAd. interstitialAd is created only when
         // it is true, so both places must read this one resource.
-        boolean isAdsVisible = getResources().getBoolean(R.bool.isAdVisible);
-
-        if(isAdsVisible){
+        if(getResources().getBoolean(R.bool.isAdVisible)){
             //load ad from server
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener(){
@@ -482,9 +480,8 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void trackLaunchCount(){
-        int currentLaunchCount = AdCounterPrefs.getMitSplashCount(activity);
         // if it is below the limit
-        if(currentLaunchCount < 10){
+        if(AdCounterPrefs.getMitSplashCount(activity) < 10){
             if(AdCounterPrefs.getSplashCount(activity) == AdCounterPrefs.splashThreshold){
                 AdCounterPrefs.setSplashCount(activity, 0);
             }else{
@@ -495,9 +492,7 @@ public class CreationViewActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void showInterstitialAd(){
-        boolean isAdsVisible = getResources().getBoolean(R.bool.isAdVisible);
-
-        if(isAdsVisible){
+        if(getResources().getBoolean(R.bool.isAdVisible)){
             if(interstitialAd.isLoaded()){
                 // if threshold reached, reset counters and show ad
                 if(AdCounterPrefs.getRewardGameCount(activity) == AdCounterPrefs.rewardThreshold){

@@ -45,8 +45,8 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
         // request, fails the length check and counts as denial.
         int sum = 0;
 
-        for (int count : grantResults) {
-            sum += count;
+        for (int result : grantResults) {
+            sum += result;
         }
 
         if (grantResults.length > 0 && sum == PackageManager.PERMISSION_GRANTED) {
@@ -74,11 +74,11 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
                     }
                 }).setActionTextColor(Color.RED);
 
-                View mView = snackbar.getView();
+                View snackbarView = snackbar.getView();
 
-// Changing message text color
-                TextView mTextView = mView.findViewById(R.id.snackbar_text);
-                mTextView.setTextColor(Color.CYAN);
+                // Changing message text color
+                TextView snackbarText = snackbarView.findViewById(R.id.snackbar_text);
+                snackbarText.setTextColor(Color.CYAN);
                 snackbar.show();
 
 
@@ -131,7 +131,7 @@ public abstract class RuntimePermissionsActivity extends AppCompatActivity {
      */
     public String[] filterDeniedPermissions(String[] permissions) {
 
-        List<String> deniedPermissionList = new ArrayList();
+        List<String> deniedPermissionList = new ArrayList<>();
 
         for (int i = 0; i < permissions.length; i++) {
             if (ContextCompat.checkSelfPermission(getApplicationContext(), permissions[i])
