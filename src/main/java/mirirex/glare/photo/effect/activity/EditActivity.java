@@ -466,8 +466,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
      * Builds a text overlay from the AddtextActivity result, adds it to the container and hides
      * all overlay controls.
      */
-    private void addTextSticker(String text, int color, int typefaceIndex, int patternResource,
-                                boolean patternEnabled, int colorCorner, boolean colorCornerEnabled)
+    private void addTextSticker(String text, int color, int typefaceIndex, int patternPos,
+                                boolean patternEnabled, int gradientPos, boolean gradientEnabled)
     {
         try
         {
@@ -478,8 +478,8 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
             // missing font throws before addView, so no text view is added.
             Typeface typeface = Typeface.createFromAsset(getAssets(), "style/" + ViewExporter.fontFiles[typefaceIndex]);
             textSticker.settypeface(typeface);
-            textSticker.setshader(patternResource,patternEnabled);
-            textSticker.setColorCombinationShaderAddText(colorCorner,colorCornerEnabled);
+            textSticker.setshader(patternPos,patternEnabled);
+            textSticker.setColorCombinationShaderAddText(gradientPos,gradientEnabled);
             editContainer.addView(textSticker);
             // Each kind of overlay counts from 0 separately, so a text, a sticker and a lens can
             // share the same view id.

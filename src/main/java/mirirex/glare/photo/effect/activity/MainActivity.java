@@ -243,7 +243,7 @@ public class MainActivity extends RuntimePermissionsActivity implements View.OnC
         // "FINAL_URI" key.
         String finalUri= ImagePathUtils.getRealPath(getApplicationContext(),file.getPath());
         Intent intent=new Intent(getApplicationContext(), EditActivity.class);
-        intent.putExtra("FINAL_URI",finalUri.toString());
+        intent.putExtra("FINAL_URI",finalUri);
         startActivity(intent);
     }
 
