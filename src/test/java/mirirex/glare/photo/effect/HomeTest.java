@@ -171,7 +171,7 @@ public class HomeTest {
         }
         assertTrue(server.requests.contains("getad.php adtype=3"));
         assertTrue(answered[0]);
-        return (GridView) main.findViewById(R.id.ads_gridview);
+        return main.findViewById(R.id.ads_gridview);
     }
 
     @Test

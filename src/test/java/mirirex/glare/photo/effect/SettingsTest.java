@@ -117,7 +117,7 @@ public class SettingsTest {
             }
             assertEquals(View.VISIBLE, layout.getVisibility());
             assertTrue(server.requests.contains("getad.php adtype=5"));
-            ListView list = (ListView) activity.findViewById(R.id.ads_listview_setting);
+            ListView list = activity.findViewById(R.id.ads_listview_setting);
             assertEquals(1, list.getAdapter().getCount());
             View row = list.getAdapter().getView(0, null, list);
             assertEquals("Sky Painter", ((TextView) row.findViewById(R.id.txt_grid_appname)).getText().toString());
